@@ -308,7 +308,7 @@ public class ActivityMain extends AppCompatActivity {
             // remove them from the adapter in reverse order, to prevent index mixups
             for (int i = itemAdapter.getCount() - 1; i >= 0; i--) {
                 if (itemAdapter.getItem(i).getInCart() == 1) {
-                    backupItems.add(itemAdapter.getItem(i));
+                    backupItems.add(0, itemAdapter.getItem(i));
                     itemStore.deleteShoppingItem(itemAdapter.getItem(i).getId());
                     itemAdapter.remove(itemAdapter.getItem(i));
                 }
