@@ -83,6 +83,7 @@ public class ActivityCustomItems extends AppCompatActivity {
         removedItem = itemStore.getCustomItem(itemId);
         removedPosition = findKnownIndex(itemId);
         deleteItem(itemId);
+        reloadKnownNames();
         showUndoSnackbar(removedItem.getName() + " " + getResources()
                 .getString(R.string.removed_from_the_list), snackbarDuration,
                 getResources().getString(R.string.undo), undoRemoveListener);
@@ -217,6 +218,7 @@ public class ActivityCustomItems extends AppCompatActivity {
     private void restoreItem() {
         // re-creating the removed item
         removedItem.setId(itemStore.addCustomItem(removedItem));
+        reloadKnownNames();
         // restoring the removed item based on its stored ArrayList index
         adapter.insert(removedItem, removedPosition);
         adapter.notifyDataSetChanged();
@@ -237,6 +239,7 @@ public class ActivityCustomItems extends AppCompatActivity {
             item.setId(itemStore.addCustomItem(item));
             adapter.add(item);
         }
+        reloadKnownNames();
         adapter.notifyDataSetChanged();
     }
 
@@ -246,10 +249,10 @@ public class ActivityCustomItems extends AppCompatActivity {
             // set up backup ArrayList to be able to restore last batch of removed items
             removedItems = new ArrayList<>();
             removedItems.addAll(knownItems);
-            reloadKnownNames();
             adapter.clear();
             adapter.notifyDataSetChanged();
             itemStore.clearCustomItems();
+            reloadKnownNames();
             updateEmptyView();
             showUndoSnackbar(getResources().getString(R.string.items_removed),
                     snackbarDuration, getResources()
