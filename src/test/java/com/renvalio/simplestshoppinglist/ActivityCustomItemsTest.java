@@ -16,7 +16,6 @@ import com.renvalio.simplestshoppinglistpro.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ActivityCustomItemsTest extends AppTestCase {
-
-    private ShoppingListManager store() {
-        return new ShoppingListManager(RuntimeEnvironment.getApplication());
-    }
 
     /** Saves the given known items, then opens their screen from the shopping list's menu. */
     private Activity openWith(String... names) throws Exception {

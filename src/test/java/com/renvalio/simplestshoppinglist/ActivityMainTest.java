@@ -24,7 +24,6 @@ import com.renvalio.simplestshoppinglistpro.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ActivityMainTest extends AppTestCase {
-
-    private ShoppingListManager store() {
-        return new ShoppingListManager(RuntimeEnvironment.getApplication());
-    }
 
     private static List<String> shown(Activity activity) {
         ListAdapter adapter = ((ListView) activity.findViewById(R.id.listViewItems)).getAdapter();

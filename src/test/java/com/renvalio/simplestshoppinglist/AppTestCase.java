@@ -43,6 +43,10 @@ public abstract class AppTestCase {
         return mainController.get();
     }
 
+    protected static ShoppingListManager store() {
+        return new ShoppingListManager(RuntimeEnvironment.getApplication());
+    }
+
     protected static void type(Activity activity, int inputId, String text) {
         ((TextView) activity.findViewById(inputId)).setText(text);
     }
