@@ -219,8 +219,9 @@ public class ActivityCustomItems extends AppCompatActivity {
         // re-creating the removed item
         removedItem.setId(itemStore.addCustomItem(removedItem));
         reloadKnownNames();
-        // restoring the removed item based on its stored ArrayList index
-        adapter.insert(removedItem, removedPosition);
+        // restoring the removed item based on its stored ArrayList index, or at the end if the
+        // list has become shorter since (e.g. by an edit)
+        adapter.insert(removedItem, Math.min(removedPosition, adapter.getCount()));
         adapter.notifyDataSetChanged();
         showMessage(removedItem.getName() + " " +
                 getResources().getString(R.string.restored));
@@ -308,7 +309,8 @@ public class ActivityCustomItems extends AppCompatActivity {
         itemReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getExtras() != null) {
+                // a repeated or stale request for an item that is no longer listed is ignored
+                if (intent.getExtras() != null && findAdapterIndex(intent.getExtras().getInt("item_id")) != -1) {
                     int itemId = intent.getExtras().getInt("item_id");
                     if (intent.getAction().equals(removeAction)) {
                         removeItem(itemId);

@@ -252,7 +252,8 @@ public class ActivityMain extends AppCompatActivity {
 
     private void restoreItem() {
         removedItem.setId(itemStore.addShoppingItem(removedItem));
-        itemAdapter.insert(removedItem, removedPosition);
+        // at its old place, or at the end if the list has become shorter since (e.g. by an edit)
+        itemAdapter.insert(removedItem, Math.min(removedPosition, itemAdapter.getCount()));
         itemAdapter.notifyDataSetChanged();
         showMessage(removedItem.getName() + " " + getResources().getString(R.string.restored));
     }
@@ -444,7 +445,8 @@ public class ActivityMain extends AppCompatActivity {
         itemReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getExtras() != null) {
+                // a repeated or stale request for an item that is no longer listed is ignored
+                if (intent.getExtras() != null && findAdapterIndex(intent.getExtras().getInt("item_id")) != -1) {
                     int itemId = intent.getExtras().getInt("item_id");
                     if (intent.getAction().equals(removeAction)) {
                         removeItem(itemId);

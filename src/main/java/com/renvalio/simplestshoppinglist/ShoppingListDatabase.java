@@ -120,6 +120,9 @@ public class ShoppingListDatabase extends SQLiteOpenHelper {
         }
         else {
             item = new ShoppingItem(0, "", 0);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return item;
@@ -201,6 +204,9 @@ public class ShoppingListDatabase extends SQLiteOpenHelper {
         }
         else {
             item = new CustomItem(0, "");
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return item;
     }

@@ -119,6 +119,12 @@ public class ActivityCustomItemsTest extends AppTestCase {
         add(activity, "Quinoa");
         assertEquals("Quinoa was added to the known items", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Quinoa", "Tahini"), saved());
+
+        // an edit has since made the list shorter than the removed item's place
+        clickInRow(activity, 1, R.id.imageButtonRemove);
+        clickInRow(activity, 0, R.id.imageButtonEdit);
+        clickUndo(activity);
+        assertEquals(Arrays.asList("Quinoa"), shown(activity));
     }
 
     @Test

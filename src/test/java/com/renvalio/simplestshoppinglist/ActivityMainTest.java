@@ -140,6 +140,12 @@ public class ActivityMainTest extends AppTestCase {
         assertEquals(Arrays.asList("Bread", "Milk", "Eggs"), shown(activity));
         assertEquals(3, saved().size());
         assertEquals("Milk was restored", ShadowToast.getTextOfLatestToast());
+
+        // an edit has since made the list shorter than the removed item's place
+        clickInRow(activity, 2, R.id.imageButtonRemove);
+        clickInRow(activity, 0, R.id.imageButtonEdit);
+        clickUndo(activity);
+        assertEquals(Arrays.asList("Milk", "Eggs"), shown(activity));
     }
 
     @Test
