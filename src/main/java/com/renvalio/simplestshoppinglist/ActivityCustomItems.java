@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvalio.simplestshoppinglistpro.R;
@@ -61,8 +60,8 @@ public class ActivityCustomItems extends AppCompatActivity {
         snackbar.setAction(buttonText, undoClickListener);
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.accent));
         // make the Snackbar text match the Toast style
-        ((TextView) snackbar.getView().findViewById(
-                R.id.snackbar_text)).setPadding(4, 0, 0, 0);
+        snackbar.getView().findViewById(
+                R.id.snackbar_text).setPadding(4, 0, 0, 0);
         snackbar.show();
     }
 
@@ -284,12 +283,12 @@ public class ActivityCustomItems extends AppCompatActivity {
         setContentView(R.layout.activity_edit_custom_items);
 
         // collection of activity objects / variables / classes
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        itemInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewCustomItemName);
-        addButton = (ImageButton) findViewById(R.id.imageButtonAdd);
-        itemList = (ListView) findViewById(R.id.listViewItems);
-        buttonContainer = (LinearLayout) findViewById(R.id.doneButtonContainer);
-        doneButton = (Button) findViewById(R.id.buttonDoneManagingCustomItems);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        itemInput = findViewById(R.id.autoCompleteTextViewCustomItemName);
+        addButton = findViewById(R.id.imageButtonAdd);
+        itemList = findViewById(R.id.listViewItems);
+        buttonContainer = findViewById(R.id.doneButtonContainer);
+        doneButton = findViewById(R.id.buttonDoneManagingCustomItems);
         context = getApplicationContext();
         itemStore = new ShoppingListManager(context);
         knownItems = itemStore.getCustomItems();

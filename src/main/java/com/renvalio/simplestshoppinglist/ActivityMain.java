@@ -23,7 +23,6 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvalio.simplestshoppinglistpro.R;
@@ -65,8 +64,8 @@ public class ActivityMain extends AppCompatActivity {
         snackbar.setAction(buttonText, undoClickListener);
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.accent));
         // make the Snackbar text match the Toast style
-        ((TextView) snackbar.getView().findViewById(
-                R.id.snackbar_text)).setPadding(4, 0, 0, 0);
+        snackbar.getView().findViewById(
+                R.id.snackbar_text).setPadding(4, 0, 0, 0);
         snackbar.show();
     }
 
@@ -416,10 +415,10 @@ public class ActivityMain extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // collection of activity objects / variables / classes
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        itemInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewItemName);
-        addButton = (ImageButton) findViewById(R.id.imageButtonAdd);
-        itemList = (ListView) findViewById(R.id.listViewItems);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        itemInput = findViewById(R.id.autoCompleteTextViewItemName);
+        addButton = findViewById(R.id.imageButtonAdd);
+        itemList = findViewById(R.id.listViewItems);
         context = getApplicationContext();
         itemStore = new ShoppingListManager(context);
         items = itemStore.getShoppingItems();

@@ -38,9 +38,9 @@ public class CustomItemAdapter extends ArrayAdapter<CustomItem> {
         // Rows come from list_view_customize_item, not the list_view_item layout passed to super;
         // this method alone decides what is drawn.
         View rowView = inflater.inflate(R.layout.list_view_customize_item, parent, false);
-        TextView textView = (TextView) rowView.findViewById(R.id.textViewItemName);
-        ImageButton buttonRemove = (ImageButton) rowView.findViewById(R.id.imageButtonRemove);
-        ImageButton buttonEdit = (ImageButton) rowView.findViewById(R.id.imageButtonEdit);
+        TextView textView = rowView.findViewById(R.id.textViewItemName);
+        ImageButton buttonRemove = rowView.findViewById(R.id.imageButtonRemove);
+        ImageButton buttonEdit = rowView.findViewById(R.id.imageButtonEdit);
 
         textView.setText(items.get(position).getName());
 

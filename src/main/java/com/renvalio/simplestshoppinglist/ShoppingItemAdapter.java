@@ -40,10 +40,10 @@ public class ShoppingItemAdapter extends ArrayAdapter<ShoppingItem> {
             // A fresh row is inflated on every call and convertView is ignored, so the in-cart
             // styling below needs no else branch to reset a reused row.
             View rowView = inflater.inflate(R.layout.list_view_item, parent, false);
-            TextView textView = (TextView) rowView.findViewById(R.id.textViewItemName);
-            ImageButton buttonRemove = (ImageButton) rowView.findViewById(R.id.imageButtonRemove);
-            ImageButton buttonEdit = (ImageButton) rowView.findViewById(R.id.imageButtonEdit);
-            ImageButton buttonInCart = (ImageButton) rowView.findViewById(R.id.imageButtonInCart);
+            TextView textView = rowView.findViewById(R.id.textViewItemName);
+            ImageButton buttonRemove = rowView.findViewById(R.id.imageButtonRemove);
+            ImageButton buttonEdit = rowView.findViewById(R.id.imageButtonEdit);
+            ImageButton buttonInCart = rowView.findViewById(R.id.imageButtonInCart);
 
             textView.setText(items.get(position).getName());
 
