@@ -73,10 +73,9 @@ public class ShoppingListManager {
         int viewTop = location[1] - rect.top;
         DisplayMetrics metrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so the toast view measures at its natural size, up to
-        // the screen dimensions.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, 0);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, 0);
+        // UNSPECIFIED lets the toast view measure at its natural size.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.UNSPECIFIED);
         toast.getView().measure(widthMeasureSpec, heightMeasureSpec);
         int viewWidth = toast.getView().getMeasuredWidth();
         int viewHeight = toast.getView().getMeasuredHeight();
