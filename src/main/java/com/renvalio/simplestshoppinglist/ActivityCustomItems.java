@@ -323,10 +323,10 @@ public class ActivityCustomItems extends AppCompatActivity {
         // add item when pressing the Enter or D-pad center key
         itemInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // for hardware keyboards
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    switch (i) {
+                    switch (keyCode) {
                         // D-pad center and Enter keys
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
@@ -346,14 +346,14 @@ public class ActivityCustomItems extends AppCompatActivity {
         // creating Undo Snackbar listeners
         undoRemoveListener = new View.OnClickListener() {
             @Override
-            public void onClick(View todoClearView) {
+            public void onClick(View view) {
                 restoreItem();
             }
         };
 
         undoClearListener = new View.OnClickListener() {
             @Override
-            public void onClick(View todoClearView) {
+            public void onClick(View view) {
                 restoreAllItems();
             }
         };

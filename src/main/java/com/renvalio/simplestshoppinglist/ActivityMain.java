@@ -461,10 +461,10 @@ public class ActivityMain extends AppCompatActivity {
         // add item when pressing the Enter or D-pad center key
         itemInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // for hardware keyboards
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    switch (i) {
+                    switch (keyCode) {
                         // D-pad center and Enter keys
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
@@ -481,21 +481,21 @@ public class ActivityMain extends AppCompatActivity {
         // creating undo Snackbar listeners
         undoRemoveListener = new View.OnClickListener() {
             @Override
-            public void onClick(View todoClearView) {
+            public void onClick(View view) {
                 restoreItem();
             }
         };
 
         undoClearListener = new View.OnClickListener() {
             @Override
-            public void onClick(View todoClearView) {
+            public void onClick(View view) {
                 restoreRemovedItems();
             }
         };
 
         undoSortListener = new View.OnClickListener() {
             @Override
-            public void onClick(View todoClearView) {
+            public void onClick(View view) {
                 undoSort();
             }
         };
@@ -512,7 +512,7 @@ public class ActivityMain extends AppCompatActivity {
 
         itemInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 addNewItem();
             }
 
