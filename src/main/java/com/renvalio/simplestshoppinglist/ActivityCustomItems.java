@@ -80,7 +80,7 @@ public class ActivityCustomItems extends AppCompatActivity {
     private void removeItem(int itemId) {
         // removes a single CustomItem from the ListView and deletes it from the database
         removedItem = itemStore.getCustomItem(itemId);
-        removedPosition = findKnownIndex(itemId);
+        removedPosition = findListIndex(itemId);
         deleteItem(itemId);
         reloadKnownNames();
         showUndoSnackbar(removedItem.getName() + " " + getResources()
@@ -107,7 +107,7 @@ public class ActivityCustomItems extends AppCompatActivity {
         itemStore.deleteCustomItem(itemId);
     }
 
-    private int findKnownIndex(int itemId) {
+    private int findListIndex(int itemId) {
         // looks for and returns the current ArrayList index of a CustomItem based on its unique ID
         int index;
         boolean found = false;

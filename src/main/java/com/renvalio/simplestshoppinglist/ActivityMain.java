@@ -84,7 +84,7 @@ public class ActivityMain extends AppCompatActivity {
     private void removeItem(int itemId) {
         // removes a single ShoppingItem from the ListView and deletes it from the database
         removedItem = itemStore.getShoppingItem(itemId);
-        removedPosition = findKnownIndex(itemId);
+        removedPosition = findListIndex(itemId);
         deleteItem(itemId);
         showUndoSnackbar(removedItem.getName() + " " + getResources().getString(R.string.removed_from_the_list), snackbarDuration, getResources().getString(R.string.undo), undoRemoveListener);
     }
@@ -105,7 +105,7 @@ public class ActivityMain extends AppCompatActivity {
         itemStore.deleteShoppingItem(itemId);
     }
 
-    private int findKnownIndex(int itemId) {
+    private int findListIndex(int itemId) {
         // looks for and returns the current ArrayList index of a ShoppingItem based on its unique ID
         int index;
         boolean found = false;
